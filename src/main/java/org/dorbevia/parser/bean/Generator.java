@@ -236,7 +236,7 @@ public class Generator {
                 for (Node item : node.getMovement()) {
                     out.write("[[Перейти в "+item.getName()+"|"+item.getId()+
                                     "{$"+ "номерЛокации" + " = '"+item.getId()+"'}"+
-                                    "{$"+ "названиеЛокации" + " = '"+item.getName()+"'}]]\r\n");
+                                    "{$"+ "имяЛокации" + " = '"+item.getName()+"'}]]\r\n");
                 }
             }
         }
