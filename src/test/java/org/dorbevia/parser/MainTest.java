@@ -1,6 +1,7 @@
 package org.dorbevia.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -28,5 +29,18 @@ class MainTest {
         assertTrue(start.containsAll(List.of("<<set $KnifeО = 'Hall'>>", "<<set $CoatО = 'Anna'>>",
                 "<<set $AnnaО = 'Hall'>>", "<<set $номерПерсонажа = 'Anna'>>", "<<set $номерЛокации = 'Hall'>>")));
         assertTrue(lines.contains("Go to Hall1, not #ID_99"));
+    }
+
+    @Test
+    void failedConversionKeepsPassagesWritten(@TempDir Path dir) throws Exception {
+        // a root without a body, and a character outside any location, which stops the Start passage
+        Path map = Files.writeString(dir.resolve("yard.mm"), "<map><node TEXT='Yard' ID='ID_1'>"
+                + "<node TEXT='Petr' ID='ID_2' STYLE_REF='Персонаж'/></node></map>");
+        Path story = dir.resolve("story.tw");
+        assertThrows(NullPointerException.class, () -> Main.main(new String[] {map.toString(), story.toString()}));
+        List<String> lines = Files.readAllLines(story);
+
+        assertEquals("", lines.get(lines.indexOf(":: StorySubTitle") + 1));
+        assertTrue(lines.contains(":: Petr"));
     }
 }

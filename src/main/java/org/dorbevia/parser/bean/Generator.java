@@ -3,6 +3,7 @@ package org.dorbevia.parser.bean;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -80,69 +81,75 @@ public class Generator {
      * opened here
      */
     public void process(Node node, File outFile) throws IOException {
-        if (outFile != null) {
-            out = new FileWriter(outFile);
-            // the root gets no passage of its own: its name, text and id fill the title, subtitle
-            // and author passages
-            writeNodeHeader(out,"StoryTitle");
-            out.write(node.getName()+"\r\n");
-            writeNodeHeader(out,"StorySubTitle");
-            out.write(node.getText()+"\r\n");
-            writeNodeHeader(out,"StoryAuthor");
-            out.write(node.getId()+"\r\n");
-            // shared target of every take and drop link; it reports the action from the variables
-            // the link sets
-            writeNodeHeader(out,"взять предмет");
-            out.write("<<print $"+ "имяПерсонажа" +">> <<if $"+ "действие"+">>взяла<<else>>положила<<endif>> <<print $"+ "предмет"+">>\r\n");
-            this.ids = new HashMap<>();
-            // must run before any child passage is written, since writeNode and substitute read
-            // the renamed ids and filled lists
-            dedup(node);
-    } else {
-            writeNode(node, out);
-        }
+        try {
+            if (outFile != null) {
+                out = new FileWriter(outFile, StandardCharsets.UTF_8);
+                // the root gets no passage of its own: its name, text and id fill the title, subtitle
+                // and author passages
+                writeNodeHeader(out,"StoryTitle");
+                out.write(node.getName()+"\r\n");
+                writeNodeHeader(out,"StorySubTitle");
+                out.write((node.getText() == null?"": node.getText())+"\r\n");
+                writeNodeHeader(out,"StoryAuthor");
+                out.write(node.getId()+"\r\n");
+                // shared target of every take and drop link; it reports the action from the variables
+                // the link sets
+                writeNodeHeader(out,"взять предмет");
+                out.write("<<print $"+ "имяПерсонажа" +">> <<if $"+ "действие"+">>взяла<<else>>положила<<endif>> <<print $"+ "предмет"+">>\r\n");
+                this.ids = new HashMap<>();
+                // must run before any child passage is written, since writeNode and substitute read
+                // the renamed ids and filled lists
+                dedup(node);
+        } else {
+                writeNode(node, out);
+            }
 
-        for (Node item : node.getNodes()) {
-            process(item, null);
-        }
-        if (outFile != null) {
-            writeNodeHeader(out, "Start");
-            out.write((node.getText() == null?"": node.getText())+"\r\n");
-            // every movable node starts held by its parent, e.g. a knife under "Hall" starts with
-            // knifeО = 'Hall'
-            for (Node item : allNodes) {
-                if (item.getNodeType() == NodeType.OBJECT || item.getNodeType() == NodeType.CLOTH || item.getNodeType() == NodeType.CHARACTER) {
-                    out.write("<<set $" + objectVariable(item)+" = '"+item.getParent().getId()+"'>>\r\n");
+            for (Node item : node.getNodes()) {
+                process(item, null);
+            }
+            if (outFile != null) {
+                writeNodeHeader(out, "Start");
+                out.write((node.getText() == null?"": node.getText())+"\r\n");
+                // every movable node starts held by its parent, e.g. a knife under "Hall" starts with
+                // knifeО = 'Hall'
+                for (Node item : allNodes) {
+                    if (item.getNodeType() == NodeType.OBJECT || item.getNodeType() == NodeType.CLOTH || item.getNodeType() == NodeType.CHARACTER) {
+                        out.write("<<set $" + objectVariable(item)+" = '"+item.getParent().getId()+"'>>\r\n");
+                    }
+                }
+                // the first character in depth-first order starts the game; at least one CHARACTER
+                // node is required
+                Node pers = characters.get(0);
+                out.write("<<set $" + "номерПерсонажа" +" = '"+pers.getId()+"'>>\r\n");
+                out.write("<<set $" + "имяПерсонажа" +" = '"+pers.getName()+"'>>\r\n");
+                // the starting character needs a LOCATION ancestor; the loop climbs parents until it
+                // meets one
+                pers = pers.getParent();
+                while (pers.getNodeType() != NodeType.LOCATION) {
+                    pers = pers.getParent();
+                }
+                out.write("<<set $" + "номерЛокации" +" = '"+pers.getId()+"'>>\r\n");
+                out.write("<<set $" + "имяЛокации" +" = '"+pers.getName()+"'>>\r\n");
+                out.write("<<set $вместе = true>>\r\n");
+                out.write("<<display 'меню'>>\r\n");
+                writeNodeHeader(out, "меню");
+                // only the active character's block shows; $вместе picks the '+' or empty mark for the
+                // other characters
+                for (Node item : characters) {
+                    out.write("<<if $" + "номерПерсонажа" + " eq '" + item.getId()+"'>>\r\n");
+                    out.write("<<if $вместе>>\r\n");
+                    menuWrite(item, "*","+");
+                    out.write("<<else>>\r\n");
+                    menuWrite(item, "*","");
+                    out.write("<<endif>>\r\n");
+                    out.write("<<endif>>\r\n");
                 }
             }
-            // the first character in depth-first order starts the game; at least one CHARACTER
-            // node is required
-            Node pers = characters.get(0);
-            out.write("<<set $" + "номерПерсонажа" +" = '"+pers.getId()+"'>>\r\n");
-            out.write("<<set $" + "имяПерсонажа" +" = '"+pers.getName()+"'>>\r\n");
-            // the starting character needs a LOCATION ancestor; the loop climbs parents until it
-            // meets one
-            pers = pers.getParent();
-            while (pers.getNodeType() != NodeType.LOCATION) {
-                pers = pers.getParent();
+        } finally {
+            // closed even when writing fails, so what was written so far reaches the file
+            if (outFile != null && out != null) {
+                out.close();
             }
-            out.write("<<set $" + "номерЛокации" +" = '"+pers.getId()+"'>>\r\n");
-            out.write("<<set $" + "имяЛокации" +" = '"+pers.getName()+"'>>\r\n");
-            out.write("<<set $вместе = true>>\r\n");
-            out.write("<<display 'меню'>>\r\n");
-            writeNodeHeader(out, "меню");
-            // only the active character's block shows; $вместе picks the '+' or empty mark for the
-            // other characters
-            for (Node item : characters) {
-                out.write("<<if $" + "номерПерсонажа" + " eq '" + item.getId()+"'>>\r\n");
-                out.write("<<if $вместе>>\r\n");
-                menuWrite(item, "*","+");
-                out.write("<<else>>\r\n");
-                menuWrite(item, "*","");
-                out.write("<<endif>>\r\n");
-                out.write("<<endif>>\r\n");
-            }
-            out.close();
         }
     }
 
