@@ -157,14 +157,14 @@ public class Generator {
      * one menu line linking to every character; e.g. Anna active with ("*","+") gives "
      * [[+Anna*|Anna]] [[+Boris+|Boris]]"
      */
-    private void menuWrite(Node nn, String choo, String cho) throws IOException {
+    private void menuWrite(Node active, String activeMark, String otherMark) throws IOException {
         out.write("<<menu '");
         for (Node item : characters) {
                 out.write(" [[+"+item.getName());
-                if (nn == item) {
-                    out.write(choo);
+                if (active == item) {
+                    out.write(activeMark);
                 } else {
-                    out.write(cho);
+                    out.write(otherMark);
                 }
                 out.write("|"+item.getId() + "]]");
         }
@@ -275,8 +275,8 @@ public class Generator {
         out.write("<<display 'меню'>>\r\n");
     }
 
-    private void writeNodeHeader(FileWriter out, String node) throws IOException {
-        out.write(":: "+node + "\r\n");
+    private void writeNodeHeader(FileWriter out, String name) throws IOException {
+        out.write(":: "+name + "\r\n");
     }
 
     private String menuVariable(Node node) {
