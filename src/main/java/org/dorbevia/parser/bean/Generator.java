@@ -49,15 +49,14 @@ public class Generator {
         } else {
             // e.g. the second "Hall" becomes "Hall1" and the third "Hall2"; the first keeps its
             // name
-            node.setId(id + (count));
+            node.setId(id + count);
             ids.put(id, count + 1);
         }
         if (node.isContainer()) {
             containers.add(node);
             // index is the position in depth-first order, starting at 0, and is written as
             // $номерКонтейнера
-            int index = containers.size() - 1;
-            node.setContainerIndex(index);
+            node.setContainerIndex(containers.size() - 1);
         }
         if (node.getNodeType() == NodeType.OBJECT) {
             objects.add(node);
@@ -252,8 +251,7 @@ public class Generator {
 
     private String substitute(String text) {
         // replaces #ID_<digits> references with the referenced node's id
-        String pattern = "#(ID_[0-9]+)";
-        Pattern pat = Pattern.compile(pattern);
+        Pattern pat = Pattern.compile("#(ID_[0-9]+)");
         Matcher matcher = pat.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {

@@ -21,7 +21,7 @@ public class XMLParser extends DefaultHandler {
     Node rootNode;
     StringBuffer text;
     Map<String, Node> allNodes;
-    List<Arrow> arrows = new ArrayList<Arrow>();
+    List<Arrow> arrows = new ArrayList<>();
     boolean textAct;
     public XMLParser() {
         allNodes = new HashMap<>();
@@ -29,8 +29,7 @@ public class XMLParser extends DefaultHandler {
     }
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         if (qName.equals("node")) {
-            String style = attributes.getValue("STYLE_REF");
-            Node node = NodeFactory.create(style);
+            Node node = NodeFactory.create(attributes.getValue("STYLE_REF"));
             String text = attributes.getValue("TEXT");
             node.setName(text);
             // name and id start equal; an "Автор" attribute later replaces only the id
@@ -46,9 +45,8 @@ public class XMLParser extends DefaultHandler {
             }
             nodes.add(node);
         } else if (qName.equals("attribute")) {
-            String attrName = attributes.getValue("NAME");
             Node last = nodes.get(nodes.size() - 1);
-            if (attrName.equals("Автор")) {
+            if (attributes.getValue("NAME").equals("Автор")) {
                 last.setId(attributes.getValue("VALUE"));
             }
         } else if (qName.equals("icon")) {
