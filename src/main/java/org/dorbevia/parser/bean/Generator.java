@@ -94,7 +94,7 @@ public class Generator {
                 // shared target of every take and drop link; it reports the action from the variables
                 // the link sets
                 writeNodeHeader(out,"взять предмет");
-                out.write("<<print $"+ "имяПерсонажа" +">> <<if $"+ "действие"+">>взяла<<else>>положила<<endif>> <<print $"+ "предмет"+">>\r\n");
+                out.write("<<print $имяПерсонажа>> <<if $действие>>взяла<<else>>положила<<endif>> <<print $предмет>>\r\n");
                 this.ids = new HashMap<>();
                 // must run before any child passage is written, since writeNode and substitute read
                 // the renamed ids and filled lists
@@ -119,23 +119,23 @@ public class Generator {
                 // the first character in depth-first order starts the game; at least one CHARACTER
                 // node is required
                 Node pers = characters.get(0);
-                out.write("<<set $" + "номерПерсонажа" +" = '"+pers.getId()+"'>>\r\n");
-                out.write("<<set $" + "имяПерсонажа" +" = '"+pers.getName()+"'>>\r\n");
+                out.write("<<set $номерПерсонажа = '"+pers.getId()+"'>>\r\n");
+                out.write("<<set $имяПерсонажа = '"+pers.getName()+"'>>\r\n");
                 // the starting character needs a LOCATION ancestor; the loop climbs parents until it
                 // meets one
                 pers = pers.getParent();
                 while (pers.getNodeType() != NodeType.LOCATION) {
                     pers = pers.getParent();
                 }
-                out.write("<<set $" + "номерЛокации" +" = '"+pers.getId()+"'>>\r\n");
-                out.write("<<set $" + "имяЛокации" +" = '"+pers.getName()+"'>>\r\n");
+                out.write("<<set $номерЛокации = '"+pers.getId()+"'>>\r\n");
+                out.write("<<set $имяЛокации = '"+pers.getName()+"'>>\r\n");
                 out.write("<<set $вместе = true>>\r\n");
                 out.write("<<display 'меню'>>\r\n");
                 writeNodeHeader(out, "меню");
                 // only the active character's block shows; $вместе picks the '+' or empty mark for the
                 // other characters
                 for (Node item : characters) {
-                    out.write("<<if $" + "номерПерсонажа" + " eq '" + item.getId()+"'>>\r\n");
+                    out.write("<<if $номерПерсонажа eq '" + item.getId()+"'>>\r\n");
                     out.write("<<if $вместе>>\r\n");
                     menuWrite(item, "*","+");
                     out.write("<<else>>\r\n");
@@ -183,10 +183,10 @@ public class Generator {
             out.write("<<if $" + visitVariable(node) +">>\r\n");
             out.write(node.getName()+"\r\n");
             if (node.isContainer()) {
-                out.write("<<set $" + "номерКонтейнера" +" = '"+node.getContainerIndex()+"'>>\r\n");
+                out.write("<<set $номерКонтейнера = '"+node.getContainerIndex()+"'>>\r\n");
                 if (node.getNodeType() == NodeType.CHARACTER) {
-                    out.write("<<set $" + "номерПерсонажа" +" = '"+node.getId()+"'>>\r\n");
-                    out.write("<<set $" + "имяПерсонажа" +" = '"+node.getName()+"'>>\r\n");
+                    out.write("<<set $номерПерсонажа = '"+node.getId()+"'>>\r\n");
+                    out.write("<<set $имяПерсонажа = '"+node.getName()+"'>>\r\n");
                     out.write("<<nop>>Одежда: ");
                     for (Node item : cloth) {
                         // an item is listed while its holder variable equals this character's id;
@@ -231,18 +231,18 @@ public class Generator {
             if (node.getNodeType() == NodeType.OBJECT) {
                 // take sets the holder to the active character; drop hands it to the current
                 // location id
-                out.write("<<if $"+objectVariable(node)+" neq "+"$номерПерсонажа"+">>\r\n");
-                out.write(" [[+Взять "+node.getName()+"|взять предмет{$"+objectVariable(node)+"="+"$номерПерсонажа"+"}{$предмет='"+node.getName()+"'}{$действие=true}]]\r\n");
+                out.write("<<if $"+objectVariable(node)+" neq $номерПерсонажа>>\r\n");
+                out.write(" [[+Взять "+node.getName()+"|взять предмет{$"+objectVariable(node)+"=$номерПерсонажа}{$предмет='"+node.getName()+"'}{$действие=true}]]\r\n");
                 out.write("<<else>>\r\n");
-                out.write(" [[+Положить " + node.getName() + "|взять предмет{$" + objectVariable(node) + "=" + "$номерЛокации" + "}{$предмет='" + node.getName() + "'}{$действие=false}]]\r\n");
+                out.write(" [[+Положить " + node.getName() + "|взять предмет{$" + objectVariable(node) + "=$номерЛокации}{$предмет='" + node.getName() + "'}{$действие=false}]]\r\n");
                 out.write("<<endif>>\r\n");
             } else if (node.getNodeType() == NodeType.LOCATION) {
                 // movement targets come from arrow links resolved by the parser; each link also
                 // sets the current location variables
                 for (Node item : node.getMovement()) {
                     out.write("[[Перейти в "+item.getName()+"|"+item.getId()+
-                                    "{$"+ "номерЛокации" + " = '"+item.getId()+"'}"+
-                                    "{$"+ "имяЛокации" + " = '"+item.getName()+"'}]]\r\n");
+                                    "{$номерЛокации = '"+item.getId()+"'}"+
+                                    "{$имяЛокации = '"+item.getName()+"'}]]\r\n");
                 }
             }
         }
