@@ -99,7 +99,7 @@ public class Generator {
                 // must run before any child passage is written, since writeNode and substitute read
                 // the renamed ids and filled lists
                 dedup(node);
-        } else {
+            } else {
                 writeNode(node, out);
             }
 

@@ -128,7 +128,7 @@ public class XMLParser extends DefaultHandler {
         super.endDocument();
     }
 
-        public Node getRootNode() {
+    public Node getRootNode() {
         return rootNode;
     }
 
